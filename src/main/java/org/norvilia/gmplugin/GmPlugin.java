@@ -206,17 +206,17 @@ public final class GmPlugin extends JavaPlugin implements CommandExecutor, TabCo
         // --- ЭФФЕКТ: ЗВУК ---
         if (getConfig().getBoolean("effects.enable-sound", true)) {
             try {
-                // A server version string containing 1.7 or 1.8 gets the older constant name. Any
+                // A server on Minecraft 1.7 or 1.8 gets the older constant name. Any
                 // unknown name makes valueOf throw, and the sound is silently skipped.
                 String soundName = getConfig().getString("effects.sound-type", "ENTITY_PLAYER_LEVELUP").toUpperCase();
-                if (soundName.equals("ENTITY_PLAYER_LEVELUP") && (Bukkit.getVersion().contains("1.7") || Bukkit.getVersion().contains("1.8"))) {
+                if (soundName.equals("ENTITY_PLAYER_LEVELUP") && (Bukkit.getVersion().contains("MC: 1.7") || Bukkit.getVersion().contains("MC: 1.8"))) {
                     soundName = "LEVEL_UP";
                 }
                 target.playSound(target.getLocation(), Sound.valueOf(soundName), 1.0f, 1.0f);
             } catch (Exception ignored) {}
         }
 
-        // --- ЭФФЕКТ: ЧАСТИЦЫ (ошибки и отсутствие метода игнорируются) ---
+        // --- ЭФФЕКТ: ЧАСТИЦЫ (ошибки и отсутствие класса или метода игнорируются) ---
         if (getConfig().getBoolean("effects.enable-particles", true)) {
             try {
                 String partName = getConfig().getString("effects.particle-type", "TOTEM").toUpperCase();
@@ -229,7 +229,7 @@ public final class GmPlugin extends JavaPlugin implements CommandExecutor, TabCo
                         getConfig().getInt("effects.particle-count", 30),
                         0.5, 0.5, 0.5, 0.1
                 );
-            } catch (Exception | NoSuchMethodError ignored) {}
+            } catch (Exception | NoSuchMethodError | NoClassDefFoundError ignored) {}
         }
 
         // Перевод режима
@@ -276,8 +276,8 @@ public final class GmPlugin extends JavaPlugin implements CommandExecutor, TabCo
         if (command.getName().equalsIgnoreCase("gm") || command.getName().equalsIgnoreCase("gamemode")) {
             if (!sender.hasPermission(getConfig().getString("permissions.use-command", "gmplugin.use"))) return Collections.emptyList();
             if (args.length == 1) {
-                // Spectator values are left out when the version string contains 1.7 or 1.8.
-                if (Bukkit.getVersion().contains("1.7") || Bukkit.getVersion().contains("1.8")) {
+                // Spectator values are left out on Minecraft 1.7 or 1.8.
+                if (Bukkit.getVersion().contains("MC: 1.7") || Bukkit.getVersion().contains("MC: 1.8")) {
                     return Arrays.asList("0", "1", "2", "s", "c", "a");
                 }
                 return Arrays.asList("0", "1", "2", "3", "s", "c", "a", "sp");

@@ -144,7 +144,9 @@ class GmPluginTest {
     void tabCompletion() {
         assertEquals("[0, 1, 2, 3, s, c, a, sp]\n[Steve, Alex]\n[reload, lang, help]\n[ru_ru, en_us]\n[]\n[]\n",
                 run("gm \t", "Steve: gamemode c \t", "gmplugin \t", "gmplugin lang \t", "Alex: gm \t", "Alex: gmplugin \t"));
-        run("version 1.8.8");
+        run("version git-Stub (MC: 1.21.8)");
+        assertTrue(run("Steve: gm 0").contains("Steve: sound ENTITY_PLAYER_LEVELUP"));
+        run("version git-Stub (MC: 1.8.8)");
         assertEquals("[0, 1, 2, s, c, a]\n", run("gm \t"));
         assertTrue(run("Steve: gm 0").contains("Steve: sound LEVEL_UP"));
     }

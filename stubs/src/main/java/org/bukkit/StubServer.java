@@ -52,7 +52,7 @@ public final class StubServer {
      */
     public static void run(String line) {
         CommandSender sender = CONSOLE;
-        int colon = line.indexOf(':');
+        int colon = line.startsWith("version ") ? -1 : line.indexOf(':');
         if (colon > 0) {
             sender = Bukkit.getPlayer(line.substring(0, colon).trim());
             line = line.substring(colon + 1).replaceFirst("^ +", "");
