@@ -247,15 +247,15 @@ public final class GmPlugin extends JavaPlugin implements CommandExecutor, TabCo
     private void healPlayer(Player player) {
         try {
             // Пытаемся получить максимальное здоровье через атрибут
-            java.lang.reflect.Method getAttributeMethod = player.getClass().getMethod("getAttribute", Class.forName("org.bukkit.attribute.Attribute"));
+            Method getAttributeMethod = player.getClass().getMethod("getAttribute", Class.forName("org.bukkit.attribute.Attribute"));
             Object attribute = getAttributeMethod.invoke(player, Class.forName("org.bukkit.attribute.Attribute").getField("GENERIC_MAX_HEALTH").get(null));
-            java.lang.reflect.Method getValueMethod = attribute.getClass().getMethod("getValue");
+            Method getValueMethod = attribute.getClass().getMethod("getValue");
             double maxHealth = (double) getValueMethod.invoke(attribute);
             player.setHealth(maxHealth);
         } catch (Exception e) {
             // Если атрибутов нет, используем getMaxHealth
             try {
-                java.lang.reflect.Method getMaxHealthMethod = player.getClass().getMethod("getMaxHealth");
+                Method getMaxHealthMethod = player.getClass().getMethod("getMaxHealth");
                 double maxHealth = (double) getMaxHealthMethod.invoke(player);
                 player.setHealth(maxHealth);
             } catch (Exception ex) {
